@@ -1,0 +1,5 @@
+package com.quabelia.main;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,18 @@
+package com.selvivel.drawer;
+
+public enum DrawerItemType {
+	USER_INFO,	
+	MAP,
+	SAFETY,
+	SHARE,
+	RATE,
+	RATE_US,
+	FEEDBACK,
+	HISTORY,
+	BOOKINGS,
+	HELPLINE_NO,
+	WHATS_NEW,
+	DISCLAIMER,
+	PRIVACY_POLICY,
+	SIGNOUT
+}

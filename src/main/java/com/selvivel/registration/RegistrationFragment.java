@@ -1,0 +1,768 @@
+package com.selvivel.registration;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selvivel.aboutus.PrivacyPolicy;
+import com.selvivel.aboutus.TermsAndConditions;
+import com.selvivel.datamodels.UserInfo;
+import com.selvivel.home.HomeActivity;
+import com.selvivel.http.ServiceHandler;
+import com.selvivel.utilities.DatePickerFragment;
+import com.gardatix.apppreference.AppPreferences;
+import com.quabelia.main.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("deprecation")
+public class RegistrationFragment extends Fragment {
+	private EditText edtUsername;
+	private EditText edtMobile;
+	private TextView DOB;
+	private EditText edtEmail;
+	private Spinner cityspinner;
+	private Spinner locationSpinner;
+	private SharedPreferences pref;
+	private ProgressDialog progressDialog;
+	private RadioGroup gender;
+	private EditText edtFirstSafetyNumber;
+	private EditText edtSecondSafetyNumber;
+	private Button submitButton;
+	public static final String OTP = "OTP";
+	public static final String REG = "REG";
+	private EditText edtPwd;
+	private EditText edtCnfPwd;
+	public AlertDialog myAlertDialog;
+	private ImageButton datePickerButton;
+	static final int DATE_PICKER_ID = 1111;
+	private boolean isUpdate;
+	View rootView;
+	private UserInfo userInfo;
+	private String fbId;
+	private String gpId;
+	private CheckBox termsAndConditions;
+	private TextView txtTermsAndConditions;
+	private AppPreferences appPreferences;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		appPreferences = AppPreferences.getInstance(getActivity());
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.registrationfragmentlayout,
+				container, false);
+		return rootView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		userInfo = (UserInfo) getArguments().getSerializable("user_info");
+
+		initView(rootView);
+		initData();
+		setListeners();
+
+		isUpdate = getArguments().getBoolean("update", false);
+		fbId = getArguments().getString("fbId");
+		gpId = getArguments().getString("gpId");
+
+		if (isUpdate) {
+			edtFirstSafetyNumber.setVisibility(View.VISIBLE);
+			edtSecondSafetyNumber.setVisibility(View.VISIBLE);
+			fbId = userInfo.getFbId();
+			gpId = userInfo.getGpId();
+			edtPwd.setText(userInfo.getPassword());
+			edtCnfPwd.setText(userInfo.getPassword());
+			edtCnfPwd.setVisibility(View.GONE);
+			edtPwd.setVisibility(View.GONE);
+		} else {
+			edtFirstSafetyNumber.setVisibility(View.VISIBLE);
+			edtSecondSafetyNumber.setVisibility(View.VISIBLE);
+		}
+
+		// Social logins (Facebook / Google) need no password
+		if ((fbId != null && fbId.length() != 0)
+				|| (gpId != null && gpId.length() != 0)) {
+			edtCnfPwd.setVisibility(View.GONE);
+			edtPwd.setVisibility(View.GONE);
+		} else {
+			edtCnfPwd.setVisibility(View.VISIBLE);
+			edtPwd.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void initView(View view) {
+		txtTermsAndConditions = (TextView) view
+				.findViewById(R.id.txttermsandcondition);
+		SpannableString ss = new SpannableString(
+				"I agree to the Terms & Conditions and Privacy Policy");
+		ClickableSpan span1 = new ClickableSpan() {
+
+			@Override
+			public void onClick(View textView) {
+				Intent intent = new Intent(getActivity(),
+						TermsAndConditions.class);
+				startActivity(intent);
+			}
+		};
+		ClickableSpan span2 = new ClickableSpan() {
+
+			@Override
+			public void onClick(View textView) {
+				Intent intent = new Intent(getActivity(), PrivacyPolicy.class);
+				startActivity(intent);
+			}
+		};
+
+		ss.setSpan(span1, 15, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(span2, 38, 52, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		txtTermsAndConditions.setText(ss);
+		txtTermsAndConditions.setMovementMethod(LinkMovementMethod
+				.getInstance());
+		termsAndConditions = (CheckBox) view.findViewById(R.id.checkBox1);
+		cityspinner = (Spinner) view.findViewById(R.id.cityspinner);
+		locationSpinner = (Spinner) view.findViewById(R.id.areaspinner);
+
+		edtUsername = (EditText) view.findViewById(R.id.edtusername);
+		edtMobile = (EditText) view.findViewById(R.id.edtMobile);
+		DOB = (TextView) view.findViewById(R.id.edtdob);
+
+		datePickerButton = (ImageButton) view
+				.findViewById(R.id.datepickerbutton);
+		edtEmail = (EditText) view.findViewById(R.id.edtemail);
+		submitButton = (Button) view.findViewById(R.id.submitbutton);
+		gender = (RadioGroup) view.findViewById(R.id.radioGroup1);
+		edtFirstSafetyNumber = (EditText) view
+				.findViewById(R.id.edtsafetynumberfirst);
+		edtSecondSafetyNumber = (EditText) view
+				.findViewById(R.id.edtsafetynumbersecond);
+		edtPwd = (EditText) view.findViewById(R.id.edtpwd);
+		edtCnfPwd = (EditText) view.findViewById(R.id.edtcnfpwd);
+
+		if (userInfo != null) {
+			appPreferences.setPhoneNumber(userInfo.getMobile());
+			appPreferences.setDeviceToken(userInfo.getImei());
+			appPreferences.setUserDisplayName(userInfo.getUserName());
+			DOB.setText(userInfo.getDob());
+			edtUsername.setText(userInfo.getUserName());
+			edtMobile.setText(userInfo.getMobile());
+			edtEmail.setText(userInfo.getEmailId());
+			edtPwd.setText(userInfo.getPassword());
+			edtCnfPwd.setText(userInfo.getPassword());
+			edtFirstSafetyNumber.setText(userInfo.getSafetyNo1());
+			edtSecondSafetyNumber.setText(userInfo.getSafetyNo2());
+
+			edtEmail.setEnabled(false);
+
+			for (int i = 0; i < cityspinner.getAdapter().getCount(); i++) {
+				String city = (String) cityspinner.getItemAtPosition(i);
+				if (city.equals(userInfo.getCity())) {
+					cityspinner.setSelection(i);
+					setLocationSpinner(i);
+					break;
+				}
+			}
+			if (locationSpinner.getAdapter() != null) {
+				for (int i = 0; i < locationSpinner.getAdapter().getCount(); i++) {
+					String pin = (String) locationSpinner.getItemAtPosition(i);
+					if (pin.equals(userInfo.getZipCode())) {
+						locationSpinner.setSelection(i);
+						break;
+					}
+				}
+			}
+			int genderSelectIndex = userInfo.getGender().equals("Male")
+					|| userInfo.getGender().equals("male") ? 0 : 1;
+			((RadioButton) gender.getChildAt(genderSelectIndex)).setChecked(true);
+		}
+	}
+
+	public void initData() {
+	}
+
+	private void setLocationSpinner(int position) {
+		if (position == 0) {
+			ArrayAdapter<CharSequence> adapter = ArrayAdapter
+					.createFromResource(getActivity(), R.array.delhiarray,
+							android.R.layout.simple_spinner_item);
+
+			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			locationSpinner.setAdapter(adapter);
+		} else if (position == 1) {
+			ArrayAdapter<CharSequence> adapter = ArrayAdapter
+					.createFromResource(getActivity(), R.array.noidaarray,
+							android.R.layout.simple_spinner_item);
+
+			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			locationSpinner.setAdapter(adapter);
+		} else if (position == 2) {
+			ArrayAdapter<CharSequence> adapter = ArrayAdapter
+					.createFromResource(getActivity(), R.array.gaziyabaadarray,
+							android.R.layout.simple_spinner_item);
+
+			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			locationSpinner.setAdapter(adapter);
+		}
+	}
+
+	public void setListeners() {
+		submitButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				// A new or changed mobile number has to be confirmed by OTP first
+				boolean sendOtp = !isUpdate
+						|| (isUpdate && !edtMobile.getText().toString().trim()
+								.equals(userInfo.getMobile()));
+				if (sendOtp) {
+					validateAndProcess(OTP);
+				} else {
+					validateAndProcess(REG);
+				}
+			}
+		});
+
+		datePickerButton.setOnClickListener(m_Click);
+		cityspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				setLocationSpinner(arg2);
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0) {
+
+			}
+		});
+	}
+
+	public void validateAndProcess(String value) {
+		String URL = isUpdate ? "http://backend.example/sign_up.php?action=update_user&"
+				: "http://backend.example/signup.php?action=create_user&";
+		String OPTURL = "http://backend.example/user_authentic.php?mobile=";
+		if (edtUsername.getText().toString().trim() != null
+				&& !edtUsername.getText().toString().trim().equals("")) {
+			URL = URL + "name="
+					+ edtUsername.getText().toString().trim();
+			if (edtMobile.getText().toString() != null
+					&& !edtUsername.getText().toString().trim().equals("")
+					&& isValidMobile(edtMobile.getText().toString())) {
+				URL = URL + "&mobile=" + edtMobile.getText().toString();
+				OPTURL = OPTURL + "&mobile="
+						+ edtMobile.getText().toString();
+				int selectedId = gender.getCheckedRadioButtonId();
+				RadioButton radioSexButton = (RadioButton) rootView
+						.findViewById(selectedId);
+				URL = URL + "&gender=" + radioSexButton.getText().toString();
+				if (edtEmail.getText().toString() != null
+						&& !edtEmail.getText().toString().equals("")
+						&& emailValidator(edtEmail.getText().toString())) {
+					URL = URL + "&email="
+							+ edtEmail.getText().toString();
+					if (DOB.getText().toString() != null
+							&& !DOB.getText().toString().equals("")) {
+						URL = URL + "&dob=" + DOB.getText().toString();
+					}
+					if (cityspinner != null) {
+						String citySelected = (String) cityspinner
+								.getItemAtPosition(cityspinner
+										.getSelectedItemPosition());
+						if (citySelected != null && !citySelected.equals("")) {
+							URL = URL + "&city=" + citySelected;
+						}
+					}
+
+					if (locationSpinner != null) {
+						String locationSelected = (String) locationSpinner
+								.getItemAtPosition(locationSpinner
+										.getSelectedItemPosition());
+						if (locationSelected != null) {
+							URL = URL + "&area=" + locationSelected;
+						}
+
+					}
+
+					if (edtFirstSafetyNumber.getText() != null
+							&& !edtFirstSafetyNumber.getText().toString()
+									.equals("")) {
+						if (isValidMobile(edtFirstSafetyNumber.getText()
+								.toString()) == false) {
+							showDailog("",
+									"Please enter valid 10 digit Safety number",
+									"");
+							return;
+						}
+						SharedPreferences.Editor edit = pref.edit();
+						edit.putString("first", edtFirstSafetyNumber.getText()
+								.toString());
+						edit.commit();
+						URL = URL
+								+ "&safetyNo1="
+								+ edtFirstSafetyNumber.getText()
+										.toString();
+					}
+
+					if (edtSecondSafetyNumber.getText() != null
+							&& !edtSecondSafetyNumber.getText().toString()
+									.equals("")) {
+						if (isValidMobile(edtSecondSafetyNumber.getText()
+								.toString()) == false) {
+							showDailog("",
+									"Please enter valid 10 digit Safety number",
+									"");
+							return;
+						}
+						SharedPreferences.Editor edit = pref.edit();
+						edit.putString("second", edtSecondSafetyNumber
+								.getText().toString());
+						edit.commit();
+						URL = URL
+								+ "&safetyNo2="
+								+ edtSecondSafetyNumber.getText()
+										.toString();
+					}
+					if ((fbId == null && gpId == null)) {
+						if (edtPwd.getText().length() == 0) {
+							showDailog("", "Please enter a password", "");
+							return;
+						}
+						if (!edtPwd.getText().toString()
+								.equals(edtCnfPwd.getText().toString())) {
+							showDailog("",
+									"Confirm password doesn't match.", "");
+							return;
+						}
+						URL = URL + "&pwd=" + edtPwd.getText().toString();
+					} else if(fbId != null && fbId.length() > 0){
+						URL = URL + "&fbid="+ fbId;
+					} else if(gpId != null && gpId.length() > 0){
+						URL = URL + "&gpid="+ gpId;
+					}
+					if (!termsAndConditions.isChecked()) {
+						showDailog("", "Please agree to all terms and conditions",
+								"");
+					} else {
+						URL = URL + "&imei=" + getDeviceImei();
+						appPreferences.setDeviceToken(getDeviceImei());
+						
+						if(userInfo != null && userInfo.getImage() != null && userInfo.getImage().length() > 0){
+							URL = URL + "&image="+ userInfo.getImage() ;
+						}
+						if (value.equals(OTP)) {
+							appPreferences.setPhoneNumber(edtMobile.getText().toString());
+							appPreferences.setUserDisplayName(edtUsername.getText().toString().trim());
+							new OTPRequestTask().execute(OPTURL);
+						} else if (value.equals(REG)) {
+							new RegistrationTask().execute(URL);
+						}
+					}
+				} else {
+					showDailog("", "Please enter valid email", "");
+				}
+			} else {
+				showDailog("", "Please enter valid 10 digit Mobile number", "");
+			}
+		} else {
+			showDailog("", "Please enter valid username", "");
+		}
+	}
+
+	public void setdate(String date) {
+		boolean result = dobdateValidate(date);
+		if (result) {
+			DOB.setFocusable(true);
+			DOB.setText(date);
+			DOB.setFocusable(false);
+		} else {
+			showAlert(getActivity());
+		}
+	}
+
+	public View.OnClickListener m_Click = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.datepickerbutton:
+				DatePickerFragment picker = new DatePickerFragment();
+				picker.setTargetFragment(RegistrationFragment.this, 101);
+				picker.show(getFragmentManager(), "datePicker");
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	public void showAlert(Context context) {
+		if ((myAlertDialog == null) || (myAlertDialog.isShowing() != true)) {
+			AlertDialog.Builder alertDailog = new AlertDialog.Builder(context);
+			alertDailog.setTitle("");
+			alertDailog.setMessage("You must be 10 years old to use this application.");
+			alertDailog.setPositiveButton("ok",
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					});
+			alertDailog.setCancelable(false);
+			myAlertDialog = alertDailog.create();
+			myAlertDialog.show();
+		}
+	}
+
+	public void showotpdialog() {
+		Dialog dialog = new Dialog(getActivity());
+	}
+
+	public AlertDialog showDailog(String title, String message,
+			String buttonName) {
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+				getActivity());
+		alertDialogBuilder.setTitle(title);
+		alertDialogBuilder.setMessage(message).setCancelable(false)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.dismiss();
+					}
+				});
+		AlertDialog alertDialog = alertDialogBuilder.create();
+		alertDialog.show();
+		return alertDialog;
+	}
+
+	public boolean emailValidator(String email) {
+		Pattern pattern;
+		Matcher matcher;
+		final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+		pattern = Pattern.compile(EMAIL_PATTERN);
+		matcher = pattern.matcher(email);
+		return matcher.matches();
+
+	}
+
+	private boolean isValidMobile(String phone2) {
+		boolean check;
+		if (phone2.length() < 10 || phone2.length() > 10) {
+			check = false;
+		} else {
+			check = true;
+		}
+		return check;
+	}
+
+	public void showSafetyView() {
+
+		WindowManager wm = (WindowManager) getActivity().getSystemService(
+				Context.WINDOW_SERVICE);
+		Display display = wm.getDefaultDisplay();
+		int width = display.getWidth();
+		int height = display.getHeight();
+		int newWidth = width;
+		int newHeight = height;
+
+		if (newHeight > newWidth) {
+			newWidth = newWidth * 6 / 7;
+			newHeight = newHeight * 4 / 5;
+		} else {
+			newWidth = newWidth * 6 / 9;
+			newHeight = newHeight * 4 / 5;
+		}
+
+		final Dialog dialog = new Dialog(getActivity());
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		LayoutInflater inflater = getActivity().getLayoutInflater();
+		View rootView = inflater.inflate(R.layout.otplayout, null);
+		final EditText edtoptnumber = (EditText) rootView
+				.findViewById(R.id.edtoptnumber);
+
+		Button safetyButton = (Button) rootView
+				.findViewById(R.id.otpsubmitbutton);
+		safetyButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				if (edtoptnumber.getText() != null
+						&& !edtoptnumber.getText().toString().equals("")) {
+					String OTP = pref.getString("OTP", null);
+					if (OTP != null && !OTP.equals("")) {
+						if (edtoptnumber.getText().toString().trim()
+								.equals(OTP)) {
+							validateAndProcess(REG);
+							dialog.cancel();
+							dialog.dismiss();
+						} else {
+							showDailog("", "Invalid OTP", "");
+						}
+					} else {
+						showDailog("", "OTP Error please try later", "");
+						dialog.cancel();
+						dialog.dismiss();
+					}
+				}
+			}
+		});
+		Button cancelButton = (Button) rootView
+				.findViewById(R.id.cancelbutton);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				dialog.dismiss();
+				dialog.cancel();
+			}
+		});
+		dialog.setContentView(rootView);
+		dialog.setTitle("ENTER OTP NUMBER");
+		dialog.setCancelable(false);
+		Window window = dialog.getWindow();
+		window.setLayout(newWidth, newHeight);
+		window.setGravity(Gravity.CENTER);
+
+		dialog.setOnKeyListener(new Dialog.OnKeyListener() {
+			@Override
+			public boolean onKey(DialogInterface arg0, int keyCode,
+					KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
+					Toast.makeText(
+							getActivity(),
+							"Press home button and go to your message inbox to get the OTP",
+							Toast.LENGTH_LONG).show();
+					return true;
+				}
+				return false;
+			}
+		});
+		dialog.show();
+	}
+
+	public boolean dobdateValidate(String dob) {
+		Date currentDate;
+		Date dobDate;
+		boolean result = false;
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+
+		try {
+			dobDate = sdf.parse(dob);
+			Calendar cal = Calendar.getInstance();
+			cal.add(Calendar.YEAR, -10);
+			currentDate = new Date(System.currentTimeMillis());
+
+			if (dobDate.before(cal.getTime())) {
+				result = true;
+			} else {
+				result = false;
+			}
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	private String getDeviceImei() {
+		String imei = null;
+		TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(
+				Context.TELEPHONY_SERVICE);
+		if (tm != null) {
+			imei = tm.getDeviceId();
+		}
+		if (imei == null || imei.length() == 0) {
+			imei = Settings.Secure.getString(getActivity().getContentResolver(),
+					Settings.Secure.ANDROID_ID);
+		}
+		return imei;
+	}
+
+	public class OTPRequestTask extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressDialog = ProgressDialog.show(getActivity(), "Loading",
+					"Please Wait...");
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			String url = params[0];
+			ServiceHandler handler = new ServiceHandler();
+			String httpResponse = handler.makeServiceCall(url, 1);
+			return httpResponse;
+		}
+
+		@Override
+		protected void onPostExecute(String response) {
+			super.onPostExecute(response);
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				progressDialog.cancel();
+				if (response != null && (!response.equals(""))) {
+					try {
+						JSONObject jsonObject = new JSONObject(response);
+						if (jsonObject != null) {
+							String status = jsonObject.optString("Status");
+							if (status != null && !status.equals("")) {
+								if (status.equals("already exits !")) {
+									showDailog(
+											"Error",
+											"This mobile number is already exist. Please choose another number.",
+											"Ok");
+								} else if (status.equals("ok")) {
+									SharedPreferences.Editor editor = pref.edit();
+									editor.putString(OTP,
+											jsonObject.optString("code"));
+									editor.commit();
+									showSafetyView();
+								} else {
+									showDailog("", "OTP Error please try later",
+											"");
+								}
+							}
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+
+	}
+
+	public class RegistrationTask extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressDialog = ProgressDialog.show(getActivity(), "Loading",
+					"Please wait..");
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			String URL = params[0];
+			URL = URL.replaceAll(" ", "%20");
+			ServiceHandler handler = new ServiceHandler();
+			String httpResponse = handler.makeServiceCall(URL, 1);
+			return httpResponse;
+		}
+
+		@Override
+		protected void onPostExecute(final String response) {
+			super.onPostExecute(response);
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				progressDialog.cancel();
+			}
+
+			try {
+				JSONObject object = new JSONObject(response);
+				if (object != null) {
+					boolean status = object.getBoolean("status");
+					if (status == true) {
+						JSONObject userJson = object.getJSONObject("user");
+						userInfo = new UserInfo();
+						userInfo.setJSONObject(userJson);
+						String key = userInfo.getUserId();
+
+						if (key != null && !key.equals("")) {
+							appPreferences.setUserId(key);
+							appPreferences.setPhoneNumber(userInfo.getMobile());
+							appPreferences.setUserDisplayName(userInfo.getUserName());
+							appPreferences.setDeviceToken(userJson.getString("imei"));
+							appPreferences.setSafetyNumber1(userInfo.getSafetyNo1());
+							appPreferences.setSafetyNumber2(userInfo.getSafetyNo2());
+							
+							
+							SharedPreferences pref = PreferenceManager
+									.getDefaultSharedPreferences(getActivity());
+							SharedPreferences.Editor editor = pref.edit();
+							editor.putString("key", key);
+							editor.putString("user_info", userJson.toString()
+									.trim());
+							editor.commit();
+						}
+
+						if (isUpdate) {
+							String message = object.getString("message");
+							showDailog("Registration", message, "OK");
+						} else {
+							Intent intent = new Intent(getActivity(),
+									HomeActivity.class);
+							startActivity(intent);
+							getActivity().finish();
+						}
+					} else {
+						String message = object.getString("message");
+						AlertDialog alertDialog = showDailog("Registration", message,
+								"OK");
+						if (!isUpdate) {
+							alertDialog
+									.setOnDismissListener(new DialogInterface.OnDismissListener() {
+										@Override
+										public void onDismiss(
+												DialogInterface arg0) {
+											Intent intent = new Intent(
+													getActivity(),
+													LoginActivity.class);
+											startActivity(intent);
+											getActivity().finish();
+										}
+									});
+						}
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.selvivel.utilities;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Util {
+}
