@@ -79,6 +79,7 @@ public class RegistrationFragment2 extends Fragment {
   public static final String REG = "REG";
   public static final String OTP = "OTP";
   private boolean isUpdate;
+  private int areasCity = -1;
   private String fbId;
   private String gpId;
 public AlertDialog myAlertDialog;
@@ -203,6 +204,7 @@ public AlertDialog myAlertDialog;
   }
 
   private void setLocationSpinner(int position) {
+    areasCity = position;
     ArrayAdapter<CharSequence> adapter = null;
     if (position == 0) {
 
@@ -259,7 +261,10 @@ public AlertDialog myAlertDialog;
 
       @Override
       public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-        setLocationSpinner(position);
+        // The spinner reports the city initView chose after layout; its areas are set already
+        if (position != areasCity) {
+          setLocationSpinner(position);
+        }
       }
 
       @Override
@@ -344,7 +349,11 @@ public AlertDialog myAlertDialog;
                 if (userInfo != null && userInfo.getImage()!= null && userInfo.getImage().length() > 0) {
                   URL += "&image="+userInfo.getImage();
                 }
-                new RegistrationTask().execute(URL);
+                if (value.equals(OTP)) {
+                  new OTPRequestTask().execute("http://api.example/user_authentic.php?mobile=" + edtMobile.getText().toString());
+                } else {
+                  new RegistrationTask().execute(URL);
+                }
               }
             }
             else {

@@ -3,7 +3,10 @@ package com.quabelia.main;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -29,6 +32,12 @@ public final class TestSupport {
 			Thread.sleep(50);
 		}
 		assertTrue("timed out", condition.met());
+	}
+
+	/** The message of the alert shown last, or null. */
+	public static String alertMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	/** Starts the replacement server of stubs/server for this test JVM, unless one listens already. */
