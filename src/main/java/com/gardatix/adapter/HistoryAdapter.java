@@ -132,9 +132,9 @@ public class HistoryAdapter extends ArrayAdapter<HistoryPojo> {
 		holder.txt_Distance.setText(pojoItem.getDistance() + "km"  + " | " + mcontext.getResources().getString(R.string.Rs) + pojoItem.getFare());
 		holder.txt_Date.setText(pojoItem.getDate());
 		holder.txt_Payableamount.setText(mcontext.getResources().getString(R.string.Rs) + pojoItem.getPayableAmount());
-		// The discount row appears only when a discount is present; otherwise it is GONE and takes
-		// no space.
-		if(pojoItem.getDiscount() != null) {
+		// The discount row appears only when a discount is present (not null or empty); otherwise it
+		// is GONE and takes no space.
+		if(pojoItem.getDiscount() != null && !pojoItem.getDiscount().isEmpty()) {
 			holder.LinearDisocunt.setVisibility(View.VISIBLE);
 			holder.txt_PromoDiscount.setText(mcontext.getResources().getString(R.string.Rs) + pojoItem.getDiscount());
 
