@@ -1,6 +1,7 @@
 package com.quabelia.main;
 
 import static com.quabelia.main.TestSupport.alertMessage;
+import static com.quabelia.main.TestSupport.dialogWith;
 import static com.quabelia.main.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,6 +32,7 @@ import com.selvivel.aboutus.PrivacyPolicy;
 import com.selvivel.aboutus.TermsAndConditions;
 import com.selvivel.datamodels.UserInfo;
 import com.selvivel.home.HomeActivity;
+import com.selvivel.http.ServiceHandler;
 import com.selvivel.registration.LoginActivity;
 import com.selvivel.registration.LoginActivity2;
 import com.selvivel.registration.RegistrationActivity;
@@ -173,19 +175,10 @@ public class AccountTest {
 		return new JSONObject(prefs(activity).getString("user_info", "{}"));
 	}
 
-	private static Dialog otpDialog() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(R.id.edtoptnumber) != null) {
-				return dialog;
-			}
-		}
-		return null;
-	}
-
 	/* Enters the code, or with null the one the server sent, in the OTP dialog. */
 	private static void enterOtp(Activity activity, String code) throws Exception {
-		waitUntil(() -> otpDialog() != null);
-		Dialog dialog = otpDialog();
+		waitUntil(() -> dialogWith(R.id.edtoptnumber) != null);
+		Dialog dialog = dialogWith(R.id.edtoptnumber);
 		((EditText) dialog.findViewById(R.id.edtoptnumber)).setText(code != null ? code : prefs(activity).getString("OTP", null));
 		dialog.findViewById(R.id.otpsubmitbutton).performClick();
 	}
@@ -285,6 +278,8 @@ public class AccountTest {
 		assertEquals(mobile, saved.getString("mobile"));
 		assertEquals("9811100001", prefs(activity).getString("second", null));
 		assertEquals(saved.getString("id"), AppPreferences.getInstance(activity).getUserId());
+		String login = new ServiceHandler().makeServiceCall("http://api.example/login.php?email=" + saved.getString("email") + "&pwd=secret", 1);
+		assertEquals(mobile, new JSONObject(login).getJSONObject("user").getString("mobile"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quabelia.main;
 
 import static com.quabelia.main.TestSupport.alertMessage;
+import static com.quabelia.main.TestSupport.dialogWith;
 import static com.quabelia.main.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Booking with the fare estimate and promo codes, against the replacement server. */
@@ -100,15 +100,6 @@ public class BookingTest {
 
 	private static String text(Window window, int id) {
 		return ((TextView) window.findViewById(id)).getText().toString();
-	}
-
-	private static Dialog dialogWith(int id) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(id) != null) {
-				return dialog;
-			}
-		}
-		return null;
 	}
 
 	@Test
