@@ -7,9 +7,6 @@ import java.net.URL;
 
 public class ServiceHandler {
 
-	public static final int GET = 1;
-	public static final int POST = 2;
-
 	/**
 	 * Requests url with GET (1) or POST (2) and returns the response body. A failed request gives
 	 * "", which the callers' JSON parsing rejects like any other unreadable answer.
@@ -18,7 +15,7 @@ public class ServiceHandler {
 		HttpURLConnection con = null;
 		try {
 			con = (HttpURLConnection) new URL(url).openConnection();
-			con.setRequestMethod(method == POST ? "POST" : "GET");
+			con.setRequestMethod(method == 2 ? "POST" : "GET");
 			InputStream is = con.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
