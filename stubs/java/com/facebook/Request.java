@@ -12,14 +12,12 @@ public class Request {
 		void onCompleted(Response response);
 	}
 
-	final Session session;
 	final String graphPath;
 	final Bundle parameters;
 	final HttpMethod method;
 	final Callback callback;
 
 	public Request(Session session, String graphPath, Bundle parameters, HttpMethod method, Callback callback) {
-		this.session = session;
 		this.graphPath = graphPath;
 		this.parameters = parameters;
 		this.method = method;

@@ -23,7 +23,7 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, Response> {
 			line.append('\n').append(key).append('=').append(request.parameters.get(key));
 		}
 		Log.i("Request", line.toString());
-		return new Response(request);
+		return new Response();
 	}
 
 	@Override
