@@ -502,10 +502,10 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
 				progressDialog.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					// Both "error" and "booking_id" must be present. A missing key throws before
-					// the check below, so no dialog or toast is shown at all.
+					// "error" must be present; a refusal may come without "booking_id", and its
+					// toast is shown below.
 					String message = jsonObject.getString("error");
-					Singleton.BookingID = jsonObject.getString("booking_id");
+					Singleton.BookingID = jsonObject.optString("booking_id");
 					// The error flag arrives as a string; only "0" counts as a successful booking.
 					if (message.equals("0")) {
 						callDialog(Singleton.BookingID);

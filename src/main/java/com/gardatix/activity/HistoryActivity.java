@@ -109,8 +109,8 @@ public class HistoryActivity extends BaseActivity {
 
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject != null) {
-					// If "total_count" is missing, getInt throws and nothing is shown. A count of
-					// zero or less shows "No Record Found" instead.
+					// If "total_count" is missing, getInt throws and only the error toast below is
+					// shown. A count of zero or less shows "No Record Found" instead.
 					int count = jsonObject.getInt("total_count");
 
 					if (count > 0) {
@@ -126,7 +126,7 @@ public class HistoryActivity extends BaseActivity {
 							// the last booking.
 							historyPojo = new HistoryPojo();
 							// Every key is read with getString, so one missing field in any entry
-							// aborts the whole list, not just that row.
+							// aborts the whole list, not just that row, and shows the error toast.
 							historyPojo.setDate(objJson
 									.getString("booking_time"));
 							historyPojo.setDistance(objJson
@@ -176,8 +176,10 @@ public class HistoryActivity extends BaseActivity {
 
 				}
 			} catch (JSONException e) {
-				// Parse errors are only printed. The user sees an empty list and no message.
+				// Parse errors are printed, and the user is told that the list could not be loaded.
 				System.out.println(" error " + e);
+				Toast.makeText(HistoryActivity.this.getApplicationContext(),
+						"Sorry something went wrong", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -236,6 +238,8 @@ public class HistoryActivity extends BaseActivity {
 					output.flush();
 					output.close();
 				} catch (Exception e) {
+					// A part copy is no banner; the next call copies again.
+					file.delete();
 					return null;
 				}
 			}

@@ -356,8 +356,9 @@ public class HistoryAdapter extends ArrayAdapter<HistoryPojo> {
 			String urldisplay = urls[0];
 			Bitmap mIcon11 = null;
 			try {
-				InputStream in = new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				try (InputStream in = new URL(urldisplay).openStream()) {
+					mIcon11 = BitmapFactory.decodeStream(in);
+				}
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
@@ -453,6 +454,8 @@ public class HistoryAdapter extends ArrayAdapter<HistoryPojo> {
 
 			} catch (JSONException e) {
 				System.out.println(" error " + e);
+				Toast.makeText(mcontext, "Sorry something went wrong",
+						Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -546,6 +549,8 @@ public class HistoryAdapter extends ArrayAdapter<HistoryPojo> {
 
 				} catch (JSONException e) {
 					System.out.println(" error " + e);
+					Toast.makeText(mcontext, "something went wrong",
+							Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -589,9 +594,8 @@ public class HistoryAdapter extends ArrayAdapter<HistoryPojo> {
 			@Override
 			public void onClick(View v) {
 
-				// The length is checked before trimming. Input of only spaces passes and is sent
-				// as an empty message.
-				if (edt_Feedback.getText().toString().length() > 0) {
+				// The length is checked after trimming, so input of only spaces asks for feedback.
+				if (edt_Feedback.getText().toString().trim().length() > 0) {
 
 					String mFeedback = edt_Feedback.getText().toString()
 							.trim();
@@ -619,14 +623,15 @@ public class HistoryAdapter extends ArrayAdapter<HistoryPojo> {
 				"Driver Late", "Incorrect Entry", "Any Other" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
 		// -1 means no item is preselected, so OK without a choice falls to the prompt below.
+		mCanCellationNote = null;
 		builder.setTitle("Reason of cancellation")
 				.setSingleChoiceItems(array, -1,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// The choice is kept in an adapter field. It outlives this dialog
-								// and is read by the OK button.
+								// The choice is kept in an adapter field, cleared when the dialog
+								// opens, and is read by the OK button.
 								mCanCellationNote = array[which];
 
 							}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvivel.http.ServiceHandler;
 import com.gardatix.googleplaces.Singleton;
@@ -17,6 +18,7 @@ import com.gardatix.util.constant.AppConstant;
 import com.quabelia.main.R;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,7 +113,7 @@ public class EstimateRateFragment extends DialogFragment {
 			postdata += ("from_lat=" + Singleton.From_Latitude
 					+ "&from_long=" + Singleton.From_Longitude + "&to_lat="
 					+ Singleton.To_Latitude + "&to_long="
-					+ Singleton.To_Longitude + "&code="+Singleton.Promocode);
+					+ Singleton.To_Longitude + "&code="+URLEncoder.encode(Singleton.Promocode));
 			
 
 			return handler.makeServiceCall(AppConstant.ESTIMATE_RATE+postdata,
@@ -167,9 +169,10 @@ public class EstimateRateFragment extends DialogFragment {
 					}
 				} catch (JSONException e) {
 					
-					// A response that is not a JSON object is only printed. The address fields
-					// keep their text and the other fields keep their layout defaults.
+					// A response that is not a JSON object is printed and told in a toast. The
+					// address fields keep their text and the other fields keep their layout defaults.
 					System.out.println(" error " + e);
+					Toast.makeText(fragmentWeakRef.get().getActivity(), "Sorry something went wrong", Toast.LENGTH_LONG).show();
 				}
 				}
 			}

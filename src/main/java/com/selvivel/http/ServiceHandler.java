@@ -2,20 +2,30 @@ package com.selvivel.http;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class ServiceHandler {
 
 	/**
-	 * Requests url with GET (1) or POST (2) and returns the response body. A failed request gives
-	 * "", which the callers' JSON parsing rejects like any other unreadable answer.
+	 * Requests url with GET (1) or POST (2) and returns the response body. A POST sends url's query
+	 * as its form body, so the values stay out of the address. A failed request gives "", which
+	 * the callers' JSON parsing rejects like any other unreadable answer.
 	 */
 	public String makeServiceCall(String url, int method) {
 		HttpURLConnection con = null;
 		try {
-			con = (HttpURLConnection) new URL(url).openConnection();
+			int query = url.indexOf('?');
+			con = (HttpURLConnection) new URL(method == 2 && query >= 0 ? url.substring(0, query) : url).openConnection();
 			con.setRequestMethod(method == 2 ? "POST" : "GET");
+			if (method == 2 && query >= 0) {
+				con.setDoOutput(true);
+				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream os = con.getOutputStream();
+				os.write(url.substring(query + 1).getBytes("UTF-8"));
+				os.close();
+			}
 			InputStream is = con.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];

@@ -33,6 +33,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		protected String doInBackground(String... params) {
 			String URL = params[0].replaceAll(" ", "%20");
 			ServiceHandler sh = new ServiceHandler();
-			String str = sh.makeServiceCall(URL, 1);
+			String str = sh.makeServiceCall(URL, 2);
 			return str;
 		}
 
@@ -145,6 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} catch (Exception e) {
 				Log.i("email", "response = " + e);
 				e.printStackTrace();
+				LoginActivity.this.showDailog("", "Login Error please try later", "");
 			}
 		}
 	}
@@ -264,13 +266,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void forgotPassword(final String email) {
 		isLogin = false;
-		String url = "http://api.example/forgot_pass.php?email=" + email;
+		isFbLogin = false;
+		String url = "http://api.example/forgot_pass.php?email=" + URLEncoder.encode(email);
 		new NetworkTask().execute(new String[] { url });
 	}
 
 	private void doLogin(final String email, final String pass) {
 		isLogin = true;
-		String url = "http://api.example/login.php?email=" + email + "&pwd=" + pass;
+		isFbLogin = false;
+		String url = "https://api.example/login.php?email=" + URLEncoder.encode(email) + "&pwd=" + URLEncoder.encode(pass);
 		new NetworkTask().execute(new String[] { url });
 	}
 

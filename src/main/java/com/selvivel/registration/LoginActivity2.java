@@ -186,13 +186,15 @@ public class LoginActivity2 extends BaseActivity implements
 
 	private void forgotPassword(String email) {
 		isLogin = false;
+		isFbLogin = false;
 		String url = "http://app-backend.example/forgot_pass.php?email=" + encodeParam(email);
 		new NetworkTask().execute(url);
 	}
 
 	private void doLogin(String email, String pass) {
 		isLogin = true;
-		String url = "http://app-backend.example/login.php?email=" + encodeParam(email) + "&pwd=" + encodeParam(pass);
+		isFbLogin = false;
+		String url = "https://app-backend.example/login.php?email=" + encodeParam(email) + "&pwd=" + encodeParam(pass);
 		new NetworkTask().execute(url);
 	}
 
@@ -221,7 +223,7 @@ public class LoginActivity2 extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 			String URL = params[0].replaceAll(" ", "%20");
-			String response = new ServiceHandler().makeServiceCall(URL, 1);
+			String response = new ServiceHandler().makeServiceCall(URL, 2);
 			return response;
 		}
 
@@ -299,6 +301,7 @@ public class LoginActivity2 extends BaseActivity implements
 			} catch (Exception e) {
 				Log.i("email", "response = " + e);
 				e.printStackTrace();
+				LoginActivity2.this.showDailog("", "Login Error please try later", "");
 			}
 		}
 	}

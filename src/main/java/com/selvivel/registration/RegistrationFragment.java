@@ -46,6 +46,7 @@ import com.selvivel.utilities.DatePickerFragment;
 import com.gardatix.apppreference.AppPreferences;
 import com.quabelia.main.R;
 
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -85,6 +86,7 @@ public class RegistrationFragment extends Fragment {
 	private CheckBox termsAndConditions;
 	private TextView txtTermsAndConditions;
 	private AppPreferences appPreferences;
+	private int areasCity = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -230,6 +232,7 @@ public class RegistrationFragment extends Fragment {
 	}
 
 	private void setLocationSpinner(int position) {
+		areasCity = position;
 		if (position == 0) {
 			ArrayAdapter<CharSequence> adapter = ArrayAdapter
 					.createFromResource(getActivity(), R.array.delhiarray,
@@ -277,7 +280,10 @@ public class RegistrationFragment extends Fragment {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				setLocationSpinner(arg2);
+				// The spinner reports the city initView chose after layout; its areas are set already
+				if (arg2 != areasCity) {
+					setLocationSpinner(arg2);
+				}
 			}
 
 			@Override
@@ -288,13 +294,13 @@ public class RegistrationFragment extends Fragment {
 	}
 
 	public void validateAndProcess(String value) {
-		String URL = isUpdate ? "http://backend.example/sign_up.php?action=update_user&"
-				: "http://backend.example/signup.php?action=create_user&";
+		String URL = isUpdate ? "https://backend.example/sign_up.php?action=update_user&"
+				: "https://backend.example/signup.php?action=create_user&";
 		String OPTURL = "http://backend.example/user_authentic.php?mobile=";
 		if (edtUsername.getText().toString().trim() != null
 				&& !edtUsername.getText().toString().trim().equals("")) {
 			URL = URL + "name="
-					+ edtUsername.getText().toString().trim();
+					+ URLEncoder.encode(edtUsername.getText().toString().trim());
 			if (edtMobile.getText().toString() != null
 					&& !edtUsername.getText().toString().trim().equals("")
 					&& isValidMobile(edtMobile.getText().toString())) {
@@ -383,7 +389,7 @@ public class RegistrationFragment extends Fragment {
 									"Confirm password doesn't match.", "");
 							return;
 						}
-						URL = URL + "&pwd=" + edtPwd.getText().toString();
+						URL = URL + "&pwd=" + URLEncoder.encode(edtPwd.getText().toString());
 					} else if(fbId != null && fbId.length() > 0){
 						URL = URL + "&fbid="+ fbId;
 					} else if(gpId != null && gpId.length() > 0){
@@ -484,7 +490,7 @@ public class RegistrationFragment extends Fragment {
 	public boolean emailValidator(String email) {
 		Pattern pattern;
 		Matcher matcher;
-		final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+		final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 		pattern = Pattern.compile(EMAIL_PATTERN);
 		matcher = pattern.matcher(email);
 		return matcher.matches();
@@ -642,6 +648,10 @@ public class RegistrationFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String response) {
 			super.onPostExecute(response);
+			// A screen closed or turned meanwhile has gone, with its dialog
+			if (!isAdded()) {
+				return;
+			}
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 				progressDialog.cancel();
@@ -691,13 +701,17 @@ public class RegistrationFragment extends Fragment {
 			String URL = params[0];
 			URL = URL.replaceAll(" ", "%20");
 			ServiceHandler handler = new ServiceHandler();
-			String httpResponse = handler.makeServiceCall(URL, 1);
+			String httpResponse = handler.makeServiceCall(URL, 2);
 			return httpResponse;
 		}
 
 		@Override
 		protected void onPostExecute(final String response) {
 			super.onPostExecute(response);
+			// A screen closed or turned meanwhile has gone, with its dialog
+			if (!isAdded()) {
+				return;
+			}
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 				progressDialog.cancel();
@@ -762,6 +776,7 @@ public class RegistrationFragment extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showDailog("", "Registration Error please try later", "");
 			}
 		}
 	}

@@ -46,6 +46,7 @@ import com.selvivel.utilities.DatePickerFragment;
 import com.gardatix.apppreference.AppPreferences;
 import com.quabelia.main.R;
 
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -277,10 +278,10 @@ public AlertDialog myAlertDialog;
   }
 
   public void validateAndProcess(String value) {
-    String URL = "http://api.example/sign_up.php?action=update_user&";
+    String URL = "https://api.example/sign_up.php?action=update_user&";
     if (edtUsername.getText().toString().trim() != null
         && !edtUsername.getText().toString().trim().equals("")) {
-      URL += "name=" + edtUsername.getText().toString().trim();
+      URL += "name=" + URLEncoder.encode(edtUsername.getText().toString().trim());
       if (edtMobile.getText().toString() != null
           && !edtUsername.getText().toString().trim().equals("")) {
         if (isValidMobile(edtMobile.getText().toString().toString())) {
@@ -333,7 +334,7 @@ public AlertDialog myAlertDialog;
                   return;
                 }
               }
-              URL += "&pwd=" + userInfo.getPassword();
+              URL += "&pwd=" + URLEncoder.encode(userInfo.getPassword());
               if (fbId != null && fbId.length() > 0) {
                 URL += "&fbid=" + fbId;
               } else if (gpId != null && gpId.length() > 0) {
@@ -445,7 +446,7 @@ public AlertDialog myAlertDialog;
     Matcher matcher;
 
     final String EMAIL_PATTERN =
-        "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
     pattern = Pattern.compile(EMAIL_PATTERN);
     matcher = pattern.matcher(email);
     return matcher.matches();
@@ -469,7 +470,7 @@ public AlertDialog myAlertDialog;
 
       ServiceHandler sh = new ServiceHandler();
 
-      String response = sh.makeServiceCall(URL, 1);
+      String response = sh.makeServiceCall(URL, 2);
 
       return response;
     }
@@ -477,6 +478,10 @@ public AlertDialog myAlertDialog;
     @Override
     protected void onPostExecute(String result) {
       super.onPostExecute(result);
+      // A screen closed or turned meanwhile has gone, with its dialog
+      if (!isAdded()) {
+        return;
+      }
       if (progressDialog != null && progressDialog.isShowing()) {
         progressDialog.dismiss();
         progressDialog.cancel();
@@ -536,6 +541,7 @@ public AlertDialog myAlertDialog;
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        showDailog("", "Registration Error please try later", "");
       }
     }
 
@@ -561,6 +567,10 @@ public AlertDialog myAlertDialog;
     @Override
     protected void onPostExecute(String result) {
       super.onPostExecute(result);
+      // A screen closed or turned meanwhile has gone, with its dialog
+      if (!isAdded()) {
+        return;
+      }
       if (progressDialog != null && progressDialog.isShowing()) {
         progressDialog.dismiss();
         progressDialog.cancel();

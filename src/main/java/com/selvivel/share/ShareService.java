@@ -26,6 +26,8 @@ public class ShareService extends Service {
 			e.printStackTrace();
 		}
 
+		// The post runs on its own task, so the service has nothing left to do.
+		stopSelf(startId);
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -50,8 +52,8 @@ public class ShareService extends Service {
 
 			String body = "City Ride App is a simple solution to help you traveling anywhere"
 					+ " in the city with ease,"
-					+ "smartness and safety. The app and its usage are free. In the First Phase the services are"
-					+ "available for NOIDA, Indira Puram, Vaishali & Vasundhra.";
+					+ " smartness and safety. The app and its usage are free. In the First Phase the services are"
+					+ " available for NOIDA, Indira Puram, Vaishali & Vasundhra.";
 			postParams.putString("description", body);
 			postParams.putString("link", "http://play.google.com/store/apps/details?id=" + getPackageName());
 			postParams.putString("picture", "http://media.example/share_banner.png");

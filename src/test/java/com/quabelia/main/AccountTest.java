@@ -32,7 +32,6 @@ import com.selvivel.aboutus.PrivacyPolicy;
 import com.selvivel.aboutus.TermsAndConditions;
 import com.selvivel.datamodels.UserInfo;
 import com.selvivel.home.HomeActivity;
-import com.selvivel.http.ServiceHandler;
 import com.selvivel.registration.LoginActivity;
 import com.selvivel.registration.LoginActivity2;
 import com.selvivel.registration.RegistrationActivity;
@@ -47,6 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Sign-in, password reminder, sign-up with OTP and profile update, against the replacement server. */
@@ -160,15 +161,23 @@ public class AccountTest {
 		assertEquals("2", prefs(activity).getString("key", null));
 	}
 
-	/* Completes the sign-up form that a social sign-in opened and returns the saved user. */
-	private JSONObject signUpFrom(Intent registration) throws Exception {
-		Activity activity = Robolectric.buildActivity(RegistrationActivity.class, registration).setup().get();
+	/* Fills the sign-up form that a social sign-in opened and submits it. */
+	private static void submitSocial(Activity activity, String mobile) {
 		assertEquals(View.GONE, activity.findViewById(R.id.edtpwd).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.edtcnfpwd).getVisibility());
 		type(activity, R.id.edtusername, "Kiran Rao");
-		type(activity, R.id.edtMobile, newMobile());
+		type(activity, R.id.edtMobile, mobile);
 		((CheckBox) activity.findViewById(R.id.checkBox1)).setChecked(true);
 		click(activity, R.id.submitbutton);
+	}
+
+	/* Completes that form, turning the screen while the OTP request runs, and returns the saved user. */
+	private JSONObject signUpFrom(Intent registration) throws Exception {
+		ActivityController<RegistrationActivity> screen = Robolectric.buildActivity(RegistrationActivity.class, registration).setup();
+		String mobile = newMobile();
+		submitSocial(screen.get(), mobile);
+		Activity activity = screen.recreate().get();
+		submitSocial(activity, mobile);
 		enterOtp(activity, null);
 		waitUntil(activity::isFinishing);
 		assertEquals(HomeActivity.class.getName(), started(activity));
@@ -241,13 +250,13 @@ public class AccountTest {
 				{"mobile:98765", "Please enter valid 10 digit Mobile number"},
 				{"mobile:9876543210", "Please enter valid email"},
 				{"email:neha@", "Please enter valid email"},
-				{"email:neha" + unique + "@example.com", "Please enter a password"},
+				{"email:neha" + unique + "@home-mail.example", "Please enter a password"},
 				{"first:12345", "Please enter valid 10 digit Safety number"},
 				{"first:9811100000", "Please enter a password"},
 				{"second:981110000", "Please enter valid 10 digit Safety number"},
 				{"second:9811100001", "Please enter a password"},
-				{"pwd:secret", "Confirm password doesn't match."},
-				{"cnf:secret", "Please agree to all terms and conditions"},
+				{"pwd:se#cret&1", "Confirm password doesn't match."},
+				{"cnf:se#cret&1", "Please agree to all terms and conditions"},
 				{"terms:", "This mobile number is already exist. Please choose another number."},
 		};
 		int[] fields = {R.id.edtusername, R.id.edtMobile, R.id.edtemail, R.id.edtsafetynumberfirst,
@@ -278,13 +287,25 @@ public class AccountTest {
 		assertEquals(mobile, saved.getString("mobile"));
 		assertEquals("9811100001", prefs(activity).getString("second", null));
 		assertEquals(saved.getString("id"), AppPreferences.getInstance(activity).getUserId());
-		String login = new ServiceHandler().makeServiceCall("http://api.example/login.php?email=" + saved.getString("email") + "&pwd=secret", 1);
-		assertEquals(mobile, new JSONObject(login).getJSONObject("user").getString("mobile"));
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.edtEmail, saved.getString("email"));
+		type(login, R.id.edtPassword, "se#cret&1");
+		click(login, R.id.loginBtn);
+		waitUntil(login::isFinishing);
+		assertEquals(HomeActivity.class.getName(), started(login));
+		assertEquals(mobile, new JSONObject(prefs(login).getString("user_info", "{}")).getString("mobile"));
 	}
 
 	@Test
-	public void cityFillsTheAreasAndTheTermsOpenTheirScreens() {
-		Activity activity = Robolectric.setupActivity(RegistrationActivity.class);
+	public void cityFillsTheAreasAndTheTermsOpenTheirScreens() throws Exception {
+		UserInfo given = new UserInfo();
+		given.setJSONObject(new JSONObject("{\"gender\":\"Female\",\"city\":\"Ghaziabad\",\"area\":\"Vaishali\"}"));
+		Intent withArea = new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class).putExtra("user_info", given);
+		Activity activity = Robolectric.buildActivity(RegistrationActivity.class, withArea).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Vaishali", ((Spinner) activity.findViewById(R.id.areaspinner)).getSelectedItem());
+
+		activity = Robolectric.setupActivity(RegistrationActivity.class);
 		Spinner city = (Spinner) activity.findViewById(R.id.cityspinner);
 		Spinner area = (Spinner) activity.findViewById(R.id.areaspinner);
 		String[] firstAreas = {"Connaught Place", "Sector 18", "Indirapuram"};
@@ -334,7 +355,7 @@ public class AccountTest {
 
 	@Test
 	public void profileUpdateSendsTheChangesAndAsksAnOtpForANewMobile() throws Exception {
-		String meera = "{\"id\":\"3\",\"name\":\"Meera Nair\",\"mobile\":\"9876500003\",\"email\":\"meera@example.com\","
+		String meera = "{\"id\":\"3\",\"name\":\"Meera Nair\",\"mobile\":\"9876500003\",\"email\":\"meera@home-mail.example\","
 				+ "\"pwd\":\"secret3\",\"gender\":\"Female\",\"dob\":\"1988-08-08\",\"city\":\"Ghaziabad\",\"area\":\"Vaishali\"}";
 		HomeActivity home = profileOf(meera);
 		assertEquals("Meera Nair", ((EditText) home.findViewById(R.id.edtusername)).getText().toString());

@@ -5,6 +5,7 @@ import static com.quabelia.main.TestSupport.dialogWith;
 import static com.quabelia.main.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,17 @@ public class BookingTest {
 		assertEquals("0", ride.getString("booking_status"));
 		assertEquals("50", ride.getString("discount"));
 		assertEquals("Dev Patel", ride.getString("booking_name"));
+	}
+
+	@Test
+	public void bookingTheServerRefusesSaysSo() throws Exception {
+		AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPhoneNumber("");
+		BookingActivity activity = route();
+		((EditText) activity.findViewById(R.id.passengermobile)).setText(mobile);
+		click(activity, R.id.book);
+		dialogWith(R.id.confirmbooking).findViewById(R.id.confirmbooking).performClick();
+		waitUntil(() -> "Dear Customer something went wrong, please book again".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -60,6 +60,7 @@ public class HistoryTest {
 	private static HistoryActivity historyOf(String mobile) throws Exception {
 		AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPhoneNumber(mobile);
 		AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserId("4");
+		ShadowToast.reset();
 		HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.listView1);
 		waitUntil(() -> list.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
