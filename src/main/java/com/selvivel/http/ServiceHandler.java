@@ -16,10 +16,10 @@ public class ServiceHandler {
 	public String makeServiceCall(String url, int method) {
 		HttpURLConnection con = null;
 		try {
-			int query = url.indexOf('?');
-			con = (HttpURLConnection) new URL(method == 2 && query >= 0 ? url.substring(0, query) : url).openConnection();
+			int query = method == 2 ? url.indexOf('?') : -1;
+			con = (HttpURLConnection) new URL(query >= 0 ? url.substring(0, query) : url).openConnection();
 			con.setRequestMethod(method == 2 ? "POST" : "GET");
-			if (method == 2 && query >= 0) {
+			if (query >= 0) {
 				con.setDoOutput(true);
 				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				OutputStream os = con.getOutputStream();
