@@ -90,7 +90,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
 	// Variables
 	private static ArrayList<String> resultPlaceidList = null;
 	private String mSelected = "";
-	private ProgressDialog lat_lon_progressDialog1;
+	private ProgressDialog lat_lon_progressDialog;
 	private AppPreferences appPreferences = null;
 	private Geocoder geocoder;
 	@Override
@@ -586,7 +586,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
 			super.onPreExecute();
 			// Kept in a field, so a GetLatLong started later replaces this reference before an
 			// earlier one finishes.
-			lat_lon_progressDialog1 = ProgressDialog.show( BookingActivity.this, "","Fetching co-ordinates...");
+			lat_lon_progressDialog = ProgressDialog.show( BookingActivity.this, "","Fetching co-ordinates...");
 		}
 
 		@Override
@@ -598,7 +598,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (lat_lon_progressDialog1 != null && lat_lon_progressDialog1.isShowing()) {
+			if (lat_lon_progressDialog != null && lat_lon_progressDialog.isShowing()) {
 				JSONObject locationJsonObject = null;
 				try {
 					JSONObject mainJsonObject=new JSONObject(result);
@@ -635,7 +635,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
 				}
 				// Dismissed after parsing whether it succeeded or threw. A response without
 				// "result" leaves the coordinates unchanged.
-				lat_lon_progressDialog1.dismiss();
+				lat_lon_progressDialog.dismiss();
 			}
 		}
 	}

@@ -485,9 +485,9 @@ public class HistoryAdapter extends ArrayAdapter<HistoryPojo> {
 		private CharSequence mcancellationNote;
 
 		public CancelAsyncTask(
-				String cancellationID, CharSequence array) {
+				String cancellationID, CharSequence cancellationNote) {
 			mcancellationID = cancellationID;
-			mcancellationNote = array;
+			mcancellationNote = cancellationNote;
 		}
 
 		@Override

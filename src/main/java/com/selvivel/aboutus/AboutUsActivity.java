@@ -184,9 +184,9 @@ public class AboutUsActivity extends Activity {
 		alertDialogBuilder.show();
 	}
 
-	private boolean isValidMobile(String phone2) {
+	private boolean isValidMobile(String phone) {
 		boolean check = false;
-		if (phone2.length() < 10 || phone2.length() > 10) {
+		if (phone.length() < 10 || phone.length() > 10) {
 			check = false;
 		} else {
 			check = true;

@@ -214,9 +214,9 @@ public class DisclaimerFragment extends Fragment {
 		alertDialog.show();
 	}
 	
-	private boolean isValidMobile(String phone2) {
+	private boolean isValidMobile(String phone) {
         boolean check;
-        if (phone2.length() < 10 || phone2.length() > 10) {
+        if (phone.length() < 10 || phone.length() > 10) {
             check = false;
 
         } else {

@@ -279,10 +279,10 @@ public class RegistrationFragment extends Fragment {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long id) {
 				// The spinner reports the city initView chose after layout; its areas are set already
-				if (arg2 != areasCity) {
-					setLocationSpinner(arg2);
+				if (position != areasCity) {
+					setLocationSpinner(position);
 				}
 			}
 
@@ -497,9 +497,9 @@ public class RegistrationFragment extends Fragment {
 
 	}
 
-	private boolean isValidMobile(String phone2) {
+	private boolean isValidMobile(String phone) {
 		boolean check;
-		if (phone2.length() < 10 || phone2.length() > 10) {
+		if (phone.length() < 10 || phone.length() > 10) {
 			check = false;
 		} else {
 			check = true;

@@ -312,9 +312,9 @@ public AlertDialog myAlertDialog;
               if (edtFirstSafetyNumber.getText() != null
                   && !edtFirstSafetyNumber.getText().toString().equals("")) {
                 if (isValidMobile(edtFirstSafetyNumber.getText().toString())) {
-                  SharedPreferences.Editor editor1 = pref.edit();
-                  editor1.putString("first", edtFirstSafetyNumber.getText().toString());
-                  editor1.commit();
+                  SharedPreferences.Editor editor = pref.edit();
+                  editor.putString("first", edtFirstSafetyNumber.getText().toString());
+                  editor.commit();
                   URL += "&safetyNo1=" + edtFirstSafetyNumber.getText().toString();
                 } else {
                   showDailog("", "Please enter valid 10 digit Safety number", "");
@@ -325,9 +325,9 @@ public AlertDialog myAlertDialog;
               if (edtSecondSafetyNumber.getText() != null
                   && !edtSecondSafetyNumber.getText().toString().equals("")) {
                 if (isValidMobile(edtSecondSafetyNumber.getText().toString())) {
-                  SharedPreferences.Editor editor12= pref.edit();
-                  editor12.putString("second", edtSecondSafetyNumber.getText().toString());
-                  editor12.commit();
+                  SharedPreferences.Editor editor = pref.edit();
+                  editor.putString("second", edtSecondSafetyNumber.getText().toString());
+                  editor.commit();
                   URL += "&safetyNo2=" + edtSecondSafetyNumber.getText().toString();
                 } else {
                   showDailog("", "Please enter valid 10 digit Safety number", "");
@@ -559,8 +559,8 @@ public AlertDialog myAlertDialog;
     @Override
     protected String doInBackground(String... params) {
       String URL = params[0];
-      ServiceHandler sh1 = new ServiceHandler();
-      String jsonString = sh1.makeServiceCall(URL, 1);
+      ServiceHandler sh = new ServiceHandler();
+      String jsonString = sh.makeServiceCall(URL, 1);
       return jsonString;
     }
 
@@ -692,10 +692,10 @@ public AlertDialog myAlertDialog;
     try {
       Date parseddate = sdf.parse(date);
 
-      Calendar c2 = Calendar.getInstance();
-      c2.add(Calendar.YEAR, -10);
+      Calendar cal = Calendar.getInstance();
+      cal.add(Calendar.YEAR, -10);
       Date currentDate = new Date(System.currentTimeMillis());
-      if (parseddate.before(c2.getTime())) {
+      if (parseddate.before(cal.getTime())) {
         result= true ;
       }
 
@@ -705,9 +705,9 @@ public AlertDialog myAlertDialog;
     return result;
   }
 
-  private boolean isValidMobile(String phone2) {
+  private boolean isValidMobile(String phone) {
     boolean check=false;
-    if(phone2.length()>=10 && phone2.length()<=10)
+    if(phone.length()>=10 && phone.length()<=10)
     {
       check = true;        
     } else {
