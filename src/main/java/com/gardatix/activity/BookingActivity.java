@@ -166,7 +166,6 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		String str = (String) adapterView.getItemAtPosition(position);
 		// The position indexes the static place-id list that autocomplete() filled in the same
 		// loop as the descriptions, so index i in one matches index i in the other. Both fields
 		// share that list, so it holds the ids from whichever field ran the most recent query.

@@ -575,7 +575,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryPojo> {
 				.findViewById(R.id.ratingbar);
 
 		// The rating bar starts at 3 stars.
-		mRating.setRating(Float.parseFloat(("3")));
+		mRating.setRating(3f);
 		mRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
 			@Override

@@ -243,7 +243,7 @@ public AlertDialog myAlertDialog;
       public void onClick(View v) {
 
         boolean needToOtp = true;
-        if (isUpdate && (!isUpdate || edtMobile.getText().toString().trim().equals(userInfo.getMobile()))) {
+        if (isUpdate && edtMobile.getText().toString().trim().equals(userInfo.getMobile())) {
           needToOtp = false;
         }
 
@@ -284,7 +284,7 @@ public AlertDialog myAlertDialog;
       URL += "name=" + URLEncoder.encode(edtUsername.getText().toString().trim());
       if (edtMobile.getText().toString() != null
           && !edtUsername.getText().toString().trim().equals("")) {
-        if (isValidMobile(edtMobile.getText().toString().toString())) {
+        if (isValidMobile(edtMobile.getText().toString())) {
           URL += "&mobile=" + edtMobile.getText().toString();
           int selectedId = gender.getCheckedRadioButtonId();
           RadioButton radioSexButton = (RadioButton) rootView.findViewById(selectedId);
