@@ -1,7 +1,9 @@
 package com.quabelia.main;
 
 import static com.quabelia.main.TestSupport.alertMessage;
+import static com.quabelia.main.TestSupport.click;
 import static com.quabelia.main.TestSupport.dialogWith;
+import static com.quabelia.main.TestSupport.type;
 import static com.quabelia.main.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -69,14 +71,6 @@ public class AccountTest {
 
 	private static String newMobile() {
 		return String.valueOf(7000000000L + unique * 1000 + (unique++ % 1000));
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	private static SharedPreferences prefs(Activity activity) {

@@ -1,7 +1,9 @@
 package com.quabelia.main;
 
 import static com.quabelia.main.TestSupport.alertMessage;
+import static com.quabelia.main.TestSupport.click;
 import static com.quabelia.main.TestSupport.dialogWith;
+import static com.quabelia.main.TestSupport.type;
 import static com.quabelia.main.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,12 +91,8 @@ public class BookingTest {
 		return activity;
 	}
 
-	private static void click(BookingActivity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
 	private static void applyPromo(BookingActivity activity, String code) {
-		((EditText) activity.findViewById(R.id.promocode)).setText(code);
+		type(activity, R.id.promocode, code);
 		click(activity, R.id.apply);
 	}
 
@@ -148,7 +145,7 @@ public class BookingTest {
 	public void bookingTheServerRefusesSaysSo() throws Exception {
 		AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPhoneNumber("");
 		BookingActivity activity = route();
-		((EditText) activity.findViewById(R.id.passengermobile)).setText(mobile);
+		type(activity, R.id.passengermobile, mobile);
 		click(activity, R.id.book);
 		dialogWith(R.id.confirmbooking).findViewById(R.id.confirmbooking).performClick();
 		waitUntil(() -> "Dear Customer something went wrong, please book again".equals(ShadowToast.getTextOfLatestToast()));
@@ -182,23 +179,23 @@ public class BookingTest {
 		assertEquals("Please Enter Pick Up location", ShadowToast.getTextOfLatestToast());
 		click(activity, R.id.estimaterate);
 		assertEquals("Please Enter Pick Up location to Estimate Fare", ShadowToast.getTextOfLatestToast());
-		((EditText) activity.findViewById(R.id.fromautoComplete)).setText("Nowhere");
+		type(activity, R.id.fromautoComplete, "Nowhere");
 		click(activity, R.id.book);
 		assertEquals("Please Enter Drop Off location", ShadowToast.getTextOfLatestToast());
-		((EditText) activity.findViewById(R.id.toautoComplete)).setText("Somewhere");
+		type(activity, R.id.toautoComplete, "Somewhere");
 		click(activity, R.id.estimaterate);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Pick Up location"));
-		((EditText) activity.findViewById(R.id.passengername)).setText("");
+		type(activity, R.id.passengername, "");
 		click(activity, R.id.book);
 		assertEquals("Please Enter Passenger Name", ShadowToast.getTextOfLatestToast());
-		((EditText) activity.findViewById(R.id.passengername)).setText("Dev");
-		((EditText) activity.findViewById(R.id.passengermobile)).setText("");
+		type(activity, R.id.passengername, "Dev");
+		type(activity, R.id.passengermobile, "");
 		click(activity, R.id.book);
 		assertEquals("Please Enter Passenger Mobile Number", ShadowToast.getTextOfLatestToast());
-		((EditText) activity.findViewById(R.id.passengermobile)).setText("98765");
+		type(activity, R.id.passengermobile, "98765");
 		click(activity, R.id.book);
 		assertEquals("Invalid Mobile Number, Please Enter valid mobile number", ShadowToast.getTextOfLatestToast());
-		((EditText) activity.findViewById(R.id.passengermobile)).setText("9876543210");
+		type(activity, R.id.passengermobile, "9876543210");
 		click(activity, R.id.book);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry can't able to fetch Pick Up location"));
 	}
